@@ -1,0 +1,53 @@
+package com.elrorio.inet.dns.record;
+
+import com.elrorio.inet.dns.DnsInputStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public abstract class DnsRecord implements Serializable {
+    private String recordName;
+    private int recordType;
+    private int recordClass;
+    private long ttl;
+    private long receivedTime;
+    public static boolean enabled;
+
+    public void init(String name, int type, int clazz, long timeToLive, DnsInputStream dnsinputstream) throws IOException {
+        recordName = name;
+        recordType = type;
+        recordClass = clazz;
+        ttl = timeToLive;
+        receivedTime = System.currentTimeMillis();
+        decode(dnsinputstream);
+    }
+
+    protected abstract void decode(DnsInputStream dnsinputstream) throws IOException;
+
+    public String getRecordName() {
+        return recordName;
+    }
+
+    public int getRecordType() {
+        return recordType;
+    }
+
+    public int getRecordClass() {
+        return recordClass;
+    }
+
+    public long getRecordTTL() {
+        return ttl;
+    }
+
+    public boolean isValid() {
+        long l = ttl * 1000L;
+        long l1 = System.currentTimeMillis() - receivedTime;
+        byte comparison = l >= l1 ? ((byte) (l != l1 ? ((byte) (1)) : ((byte) (0)))) : ((byte) (-1));
+        if (!MailExchanger.enabled2) {
+            comparison = comparison <= 0 ? ((byte) (0)) : ((byte) (1));
+        }
+        return (comparison & 1) != 0;
+    }
+
+}

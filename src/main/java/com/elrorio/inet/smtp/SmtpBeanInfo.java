@@ -1,0 +1,101 @@
+package com.elrorio.inet.smtp;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+public class SmtpBeanInfo extends SimpleBeanInfo {
+
+  private static Class beanClass;
+  private static String icon1Path, icon2Path, icon3Path, icon4Path;
+
+  static Class cachedClass;
+  static {
+    Class cls;
+    cls = cachedClass;
+    if (cls == null) {
+      cls = cachedClass = loadClass(decrypt(""));
+    }
+    beanClass = cls;
+    icon1Path = decrypt("");
+    icon2Path = decrypt("");
+  }
+
+  public BeanDescriptor getBeanDescriptor() {
+
+    BeanDescriptor bd = new BeanDescriptor(beanClass);
+    bd.setDisplayName(decrypt(""));
+    return bd;
+  }
+
+  public PropertyDescriptor[] getPropertyDescriptors() {
+
+    try {
+      PropertyDescriptor firstDescriptor = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
+      PropertyDescriptor secondDescriptor = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
+      PropertyDescriptor thirdDescriptor = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
+      PropertyDescriptor[] pds = new PropertyDescriptor[]{
+        firstDescriptor,
+        secondDescriptor,
+        thirdDescriptor
+      };
+      return pds;
+    } catch (IntrospectionException ex) {
+      ex.printStackTrace();
+      return null;
+    }
+  }
+
+  public Image getIcon(int iconKind) {
+    switch (iconKind) {
+      case BeanInfo.ICON_COLOR_16x16:
+        return icon1Path != null ? loadImage(icon1Path) : null;
+      case BeanInfo.ICON_COLOR_32x32:
+        return icon2Path != null ? loadImage(icon2Path) : null;
+      case BeanInfo.ICON_MONO_16x16:
+        return icon3Path != null ? loadImage(icon3Path) : null;
+      case BeanInfo.ICON_MONO_32x32:
+        return icon4Path != null ? loadImage(icon4Path) : null;
+    }
+
+    return null;
+  }
+
+  static Class loadClass(String s) {
+    try {
+      return Class.forName(s);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  // Reverses the XOR obfuscation applied to string constants
+  private static String decrypt(String s) {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 72;
+          break;
+        case 1:
+          key = 9;
+          break;
+        case 2:
+          key = 51;
+          break;
+        case 3:
+          key = 33;
+          break;
+        default:
+          key = 28;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars);
+  }
+}
