@@ -1,8 +1,8 @@
 package com.elrorio.inet.http;
 
-import mime.types.ContentException;
-import mime.types.MimeTypeResolver;
-import mime.types.ContentTypeParser;
+import mime.type.ContentException;
+import mime.type.MimeTypeResolver;
+import mime.type.ContentTypeParser;
 
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeHeaderAttr;
@@ -130,7 +130,7 @@ public class HttpFileUpload extends MimeMessage {
         part.addHeader(header);
 
 
-        String mimeType = new MimeTypeResolver().getMimeType(file.getName());
+        String mimeType = new MimeTypeResolver().resolve(file.getName());
 
         if (mimeType == null) {
             mimeType = decodeString2("");
@@ -141,7 +141,7 @@ public class HttpFileUpload extends MimeMessage {
 
         try {
             ContentTypeParser parser = new ContentTypeParser(mimeType);
-            String type = parser.getType();
+            String type = parser.getPrimaryType();
             if (type != null && type.equals(decodeString2(""))) {
                 part.addHeader(new MimeHeader(decodeString2(""), decodeString2("")));
             } else {

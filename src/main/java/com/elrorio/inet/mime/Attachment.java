@@ -1,8 +1,8 @@
 package com.elrorio.inet.mime;
 
-import support.content.ContentException;
-import support.content.ContentTypeParser;
-import support.content.MimeTypeResolver;
+import mime.type.ContentException;
+import mime.type.ContentTypeParser;
+import mime.type.MimeTypeResolver;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -86,7 +86,7 @@ public class Attachment extends MimeMessage {
         MimeHeader encodingHeader;
         try {
             ContentTypeParser ctp = new ContentTypeParser(type);
-            String uctype = ctp.getType();
+            String uctype = ctp.getPrimaryType();
 
             if (uctype != null && uctype.equalsIgnoreCase(decode(""))) {
                 encodingHeader = new MimeHeader(decode(""),

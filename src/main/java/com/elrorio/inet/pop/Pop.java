@@ -1,8 +1,8 @@
 package com.elrorio.inet.pop;
 
 import com.elrorio.inet.dns.record.DnsRecord;
-import com.elrorio.inet.email.EmailMessage;
 import com.elrorio.inet.mime.MimeException;
+import com.elrorio.inet.mime.QuickMime;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.LicenseChecker;
@@ -211,7 +211,7 @@ public class Pop implements Serializable {
     public Enumeration getMessages() throws PopException {
         Vector v = new Vector();
         for (int i = 1, n = getMessageCount(); i <= n; i++) {
-            EmailMessage m = getMessage(i);
+            QuickMime m = getMessage(i);
             v.addElement(m);
         }
         return v.elements();
@@ -320,8 +320,8 @@ public class Pop implements Serializable {
         return topRetrieved;
     }
 
-    public EmailMessage getMessage(int messageNum) throws PopException {
-        EmailMessage result = null;
+    public QuickMime getMessage(int messageNum) throws PopException {
+        QuickMime result = null;
         try {
             synchronized(this) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -345,7 +345,7 @@ public class Pop implements Serializable {
 				baos.write(lineTerminator);
 				done = "".equals(response);
 			    }
-			    result = new EmailMessage(baos.toByteArray());
+			    result = new QuickMime(baos.toByteArray());
 			    baos.close();
 			    firePopMessageRetrieved(result);
 			    switch(PopResponseEvent.runState) {
@@ -439,7 +439,7 @@ public class Pop implements Serializable {
         }
     }
 
-    protected void firePopMessageRetrieved(EmailMessage message)    {
+    protected void firePopMessageRetrieved(QuickMime message)    {
         Vector listenersClone = new Vector();
         PopMessageEvent pme = new PopMessageEvent(this, message);
         synchronized(this) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.smtp;
 
-import com.elrorio.inet.email.EmailMessage;
+import com.elrorio.inet.mime.QuickMime;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.TimedSocket;
@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * <p>Purpose: This class sends Smtp comands to an Smtp
- * server in order to allow the user to send an EmailMessage.</p>
+ * server in order to allow the user to send a QuickMime.</p>
  *
  */
 
@@ -208,12 +208,12 @@ public class Smtp implements java.io.Serializable {
                 readResponse();
 
                 Base64 b = new Base64();
-                byte[] bUsername = b.encode(username.getBytes());
+                char[] bUsername = b.encode(username.getBytes());
                 username = new String(bUsername);
                 writeLine(writer, username + decrypt("")) ;
                 readResponse();
 
-                byte[] bPassword = b.encode(password.getBytes());
+                char[] bPassword = b.encode(password.getBytes());
                 password = new String(bPassword);
                 writeLine(writer, password + decrypt("")) ;
                 readResponse();
@@ -247,9 +247,9 @@ public class Smtp implements java.io.Serializable {
     }
 
     /**
-     * <p>This method sends an EmailMessage.</p>
+     * <p>This method sends a QuickMime.</p>
      */
-    public void send(EmailMessage message )
+    public void send(QuickMime message )
             throws SmtpException {
 
         synchronized(this) {

@@ -11,7 +11,7 @@ public abstract class DnsRecord implements Serializable {
     private int recordClass;
     private long ttl;
     private long receivedTime;
-    public static boolean enabled;
+    public static boolean stateFlag;
 
     public void init(String name, int type, int clazz, long timeToLive, DnsInputStream dnsinputstream) throws IOException {
         recordName = name;

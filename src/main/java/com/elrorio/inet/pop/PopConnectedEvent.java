@@ -1,0 +1,19 @@
+package com.elrorio.inet.pop;
+
+import java.util.EventObject;
+
+public class PopConnectedEvent extends EventObject {
+    private String hostname;
+
+    public PopConnectedEvent(Object source, String hostname) {
+        super(source);
+        this.hostname = hostname;
+    }
+
+    /**
+     * Retrieves the host name of the server.
+     */
+    public String getHostname() {
+        return hostname;
+    }
+}
