@@ -865,7 +865,7 @@ public class Telnet implements Serializable {
                     int data = input.tread();
                     while (data != -1) {
                         if (data == Telnet.TSC_IAC) {
-                            int next = input.read();
+                            int next = input.tread();
                             if (next == Telnet.TSC_IAC) {
                                 if (index >= 0) {
                                     buffer.write(Telnet.TSC_IAC);
