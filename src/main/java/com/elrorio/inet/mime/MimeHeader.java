@@ -27,7 +27,7 @@ public class MimeHeader implements Serializable {
      */
     private String normalizeName(String nm) {
         StringBuffer sb = new StringBuffer();
-        StringTokenizer st = new StringTokenizer(nm, "");
+        StringTokenizer st = new StringTokenizer(nm, "-");
 
         while (st.hasMoreTokens()) {
             // token is uppercase
@@ -39,7 +39,7 @@ public class MimeHeader implements Serializable {
 
             if (st.hasMoreTokens()) {
                 // Add the separator between tokens
-                sb.append("");
+                sb.append("-");
             }
         }
         return sb.toString();
@@ -118,7 +118,7 @@ public class MimeHeader implements Serializable {
             head.append(decode(""));
             MimeHeaderAttr mha = (MimeHeaderAttr) attributes.elementAt(j);
             head.append(mha.name);
-            head.append("");
+            head.append("=");
             head.append(mha.value);
         }
         return head.toString();

@@ -320,27 +320,27 @@ public class MimeMessage implements Serializable
         {
             String tokenBuffer = tokenizer.nextToken();
 
-            if (!quoted && tokenBuffer.equals(""))
+            if (!quoted && tokenBuffer.equals("\""))
             {
                 value.append(tokenBuffer);
                 quoted = true;
                 continue;
             }
 
-            if (quoted && !tokenBuffer.equals(""))
+            if (quoted && !tokenBuffer.equals("\""))
             {
                 value.append(tokenBuffer);
                 continue;
             }
 
-            if (quoted && tokenBuffer.equals(""))
+            if (quoted && tokenBuffer.equals("\""))
             {
                 value.append(tokenBuffer);
                 quoted = false;
                 continue;
             }
 
-            if (tokenBuffer.equals(""))
+            if (tokenBuffer.equals(";"))
             {
                 //The first name and value make the header, later ones are attributes
                 if (result == null)
@@ -360,11 +360,11 @@ public class MimeMessage implements Serializable
                 continue;
             }
 
-            if (tokenBuffer.equals(""))
+            if (tokenBuffer.equals(":"))
             {
                 if (firstReplacementDone)
                 {
-                    value.append("");
+                    value.append(":");
                     continue;
                 }
 
@@ -374,7 +374,7 @@ public class MimeMessage implements Serializable
                 continue;
             }
 
-            if (tokenBuffer.equals(""))
+            if (tokenBuffer.equals("="))
             {
                 value = new StringBuffer();
                 continue;
@@ -770,7 +770,7 @@ public class MimeMessage implements Serializable
                         }
                     }
 
-                    mptHeader.addAttribute(new MimeHeaderAttr(encodeString(""), new StringBuffer().append("").append(boundary).append("").toString()));
+                    mptHeader.addAttribute(new MimeHeaderAttr(encodeString(""), new StringBuffer().append("\"").append(boundary).append("\"").toString()));
                     addHeader(mptHeader);
                     contentType = new String(encodeString(""));
                 }

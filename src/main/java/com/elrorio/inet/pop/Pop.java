@@ -56,7 +56,7 @@ public class Pop implements Serializable {
 		switch(PopResponseEvent.runState) {
 			case 0: {
 		            if (isConnected()) {
-		                throw new PopException(decodeString("") + hostname + "" + port);
+		                throw new PopException(decodeString("") + hostname + ":" + port);
 		            }
 		            socket = TimedSocket.getSocket(hostname, port, timeout);
 		            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -97,8 +97,8 @@ public class Pop implements Serializable {
         if (serverGreeting == null) {
             throw new PopException(decodeString(""));
         }
-        int begin = serverGreeting.indexOf("");
-        int end  = serverGreeting.indexOf("", begin);
+        int begin = serverGreeting.indexOf("<");
+        int end  = serverGreeting.indexOf(">", begin);
         try {
             String strToEncrypt = serverGreeting.substring(begin, end+1) + password;
             MD5 md5 = new MD5(strToEncrypt);
@@ -289,7 +289,7 @@ public class Pop implements Serializable {
                 if (line.toLowerCase().startsWith(decodeString(""))) {
                     throw new PopException(decodeString("") + line);
                 }
-                boolean done = line.equals("");
+                boolean done = line.equals(".");
                 switch(PopResponseEvent.runState) {
 			case 0: {
 		            if (done) {
@@ -299,7 +299,7 @@ public class Pop implements Serializable {
 			}
 			default: {
 			    if (done) {
-				while (!line.equals("")) {
+				while (!line.equals(".")) {
 				    line = reader.readLine();
 				    sb.append(line);
 				    sb.append("\n");
@@ -334,7 +334,7 @@ public class Pop implements Serializable {
 			    if (done) {
 				throw new PopException(decodeString("") + response);
 			    }
-			    done = "".equals(response);
+			    done = ".".equals(response);
 			}
 			default: {
 			    while (!done) {
@@ -343,7 +343,7 @@ public class Pop implements Serializable {
 				byte[] b = response.getBytes();
 				baos.write(b, 0, b.length);
 				baos.write(lineTerminator);
-				done = "".equals(response);
+				done = ".".equals(response);
 			    }
 			    result = new QuickMime(baos.toByteArray());
 			    baos.close();

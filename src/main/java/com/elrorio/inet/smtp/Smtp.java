@@ -161,10 +161,10 @@ public class Smtp implements java.io.Serializable {
             log(line);
             response.append(line);
             response.append(decrypt(""));
-            if (line.startsWith("")) {
+            if (line.startsWith("5")) {
                 throw new SmtpException(line);
             }
-            if (!line.substring(3, 4).equals("")) {
+            if (!line.substring(3, 4).equals("-")) {
                 break;
             }
         }
@@ -269,21 +269,21 @@ public class Smtp implements java.io.Serializable {
             }
 
             try {
-                StringTokenizer firstRequiredTokens = new StringTokenizer(firstRequired.getValue(), "");
+                StringTokenizer firstRequiredTokens = new StringTokenizer(firstRequired.getValue(), ", ");
                 while (firstRequiredTokens.hasMoreElements()) {
                     String token = firstRequiredTokens.nextToken();
                     writeLine(writer, decrypt("") + token + decrypt(""));
                     readResponse();
                 }
 
-                StringTokenizer secondRequiredTokens = new StringTokenizer(secondRequired.getValue(), "");
+                StringTokenizer secondRequiredTokens = new StringTokenizer(secondRequired.getValue(), ", ");
                 while (secondRequiredTokens.hasMoreElements()) {
                     String token = secondRequiredTokens.nextToken();
                     writeLine(writer, decrypt("") + token + decrypt(""));
                     readResponse();
                 }
                 if (firstOptional != null) {
-                    StringTokenizer firstOptionalTokens = new StringTokenizer(firstOptional.getValue(), "");
+                    StringTokenizer firstOptionalTokens = new StringTokenizer(firstOptional.getValue(), ", ");
                     while (firstOptionalTokens.hasMoreElements()) {
                         String token = firstOptionalTokens.nextToken();
                         writeLine(writer, decrypt("") + token + decrypt(""));
@@ -291,7 +291,7 @@ public class Smtp implements java.io.Serializable {
                     }
                 }
                 if (secondOptional != null) {
-                    StringTokenizer secondOptionalTokens = new StringTokenizer(secondOptional.getValue(), "");
+                    StringTokenizer secondOptionalTokens = new StringTokenizer(secondOptional.getValue(), ", ");
                     while (secondOptionalTokens.hasMoreElements()) {
                         String token = secondOptionalTokens.nextToken();
                         writeLine(writer, decrypt("") + token + decrypt(""));
@@ -372,8 +372,8 @@ public class Smtp implements java.io.Serializable {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 try {
-                    if (line.startsWith("")) {
-                        line = new String("" + line);
+                    if (line.startsWith(".")) {
+                        line = new String("." + line);
                     }
                     String l = line + decrypt("");
                     writer.write(l, 0, l.length()) ;
