@@ -34,6 +34,13 @@ public class DnsInputStream extends ByteArrayInputStream {
     }
 
     /**
+     * Reads an unsigned 32 bit number, such as a time to live.
+     */
+    public long readInt() throws IOException {
+        return ((long) readShort() << 16) | readShort();
+    }
+
+    /**
      * Reads a character-string: a length byte and that many characters.
      */
     public String readString() throws IOException {

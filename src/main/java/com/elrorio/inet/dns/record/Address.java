@@ -36,11 +36,11 @@ public class Address extends DnsRecord {
     private String formatAddress() {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(octets[0]);
-        stringbuffer.append("");
+        stringbuffer.append(".");
         stringbuffer.append(octets[1]);
-        stringbuffer.append("");
+        stringbuffer.append(".");
         stringbuffer.append(octets[2]);
-        stringbuffer.append("");
+        stringbuffer.append(".");
         stringbuffer.append(octets[3]);
         return stringbuffer.toString();
     }
