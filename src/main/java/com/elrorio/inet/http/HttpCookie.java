@@ -79,7 +79,7 @@ public class HttpCookie extends HttpHeader {
     }
 
     private void parseCookieAttributes() {
-        StringTokenizer st = new StringTokenizer(super.getHeaderValue(), "");
+        StringTokenizer st = new StringTokenizer(super.getHeaderValue(), ";");
         boolean first = true;
 
         while (st.hasMoreTokens()) {
@@ -91,7 +91,7 @@ public class HttpCookie extends HttpHeader {
 
     private void parseAttribute(String attribute, boolean first) {
 
-        StringTokenizer st = new StringTokenizer(attribute, "");
+        StringTokenizer st = new StringTokenizer(attribute, "=");
         if (st.countTokens() == 2) {
             String name = st.nextToken();
             String value = st.nextToken();
@@ -126,19 +126,19 @@ public class HttpCookie extends HttpHeader {
 
         if (isNotBlank(name))
             if (isNotBlank(value)) {
-                sb.append(name).append("").append(value).append("");
+                sb.append(name).append("=").append(value).append(";");
                 if (isNotBlank(domain)) {
                     sb.append(decodeString("")).append(domain)
-                            .append("");
+                            .append(";");
                 }
                 if (expires != null) {
                     dateFormat.setTimeZone(TimeZone.getTimeZone(decodeString("")));
-                    sb.append(decodeString("")).append(dateFormat.format(expires)).append("");
+                    sb.append(decodeString("")).append(dateFormat.format(expires)).append(";");
                 }
                 if (isNotBlank(path)) {
                     if (isSecure())
                         sb.append(decodeString("")).append(
-                                path).append("").append(decodeString(""));
+                                path).append(";").append(decodeString(""));
                     else
                         sb.append(decodeString("")).append(path);
                 }

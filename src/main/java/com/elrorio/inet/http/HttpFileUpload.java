@@ -58,8 +58,8 @@ public class HttpFileUpload extends MimeMessage {
 
         MimeHeader header = new MimeHeader(decodeString2(""), decodeString2("")); {
             if (fieldName.length() > 0)
-                header.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                                            fieldName + ""));
+                header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                            fieldName + "\""));
         }
         part.addHeader(header);
         part.setBody(fieldValue);
@@ -115,8 +115,8 @@ public class HttpFileUpload extends MimeMessage {
 
 
         if (field.length() > 0)
-            header.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                                        field + ""));
+            header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                        field + "\""));
         String resultFileName = "";
 
         if (fileName.length() == 0)
@@ -124,8 +124,8 @@ public class HttpFileUpload extends MimeMessage {
         else
             resultFileName = fileName;
 
-        header.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                                    resultFileName + ""));
+        header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                    resultFileName + "\""));
 
         part.addHeader(header);
 
@@ -167,14 +167,14 @@ public class HttpFileUpload extends MimeMessage {
 
         MimeHeader header = new MimeHeader(decodeString2(""), decodeString2(""));
         if (field.length() > 0)
-            header.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                                        field + ""));
+            header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                        field + "\""));
         subRequest.addHeader(header);
         // Create the boundary header for the subgroup.
 
         MimeHeader boundaryHeader = new MimeHeader(decodeString2(""), decodeString2(""));
-        boundaryHeader.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                              subRequest.getBoundary() + ""));
+        boundaryHeader.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                              subRequest.getBoundary() + "\""));
         subRequest.addHeader(boundaryHeader);
         addHttpFileUploadPart(subRequest, formData);
     }
@@ -201,8 +201,8 @@ public class HttpFileUpload extends MimeMessage {
                 if (!encodedForm) {
                     MimeHeader boundaryHeader = new MimeHeader(decodeString2(""), decodeString2(""));
 
-                    boundaryHeader.addAttribute(new MimeHeaderAttr(decodeString2(""), "" +
-                                                                          boundary + ""));
+                    boundaryHeader.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                          boundary + "\""));
 
                     addHeader(boundaryHeader);
                     contentType = new String(decodeString2(""));

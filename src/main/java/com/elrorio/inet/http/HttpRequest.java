@@ -279,7 +279,7 @@ public class HttpRequest implements Serializable {
             String query = new URLParser(url).getQuery();
             if (query != null) {
                 parseQuery(query);
-                url = url.substring(0, url.indexOf(""));
+                url = url.substring(0, url.indexOf("?"));
             }
         }
         catch (MalformedURLException mue) {
@@ -318,7 +318,7 @@ public class HttpRequest implements Serializable {
                 encodedForm = true;
             }
             if (encodedForm)
-                data.append("");
+                data.append("?");
             while (en.hasMoreElements()) {
                 // We checked this before with hasMoreElements.
 
@@ -328,13 +328,13 @@ public class HttpRequest implements Serializable {
 
                 String value = param.getValue();
                 if (value != null) {
-                    data.append("");
+                    data.append("=");
                     data.append(URLEncoder.encode(value));
                 }
                 // Now check the next parameter.
 
                 if (en.hasMoreElements())
-                    data.append("");
+                    data.append("&");
             }
             // Append the file upload, if any.
             if (fileUpload != null)
@@ -353,7 +353,7 @@ public class HttpRequest implements Serializable {
         if (query == null)
             return;
 
-        if (query.startsWith(""))
+        if (query.startsWith("?"))
             query = query.substring(1);
         // Tokenize the query, keeping the delimiters.
 
@@ -364,9 +364,9 @@ public class HttpRequest implements Serializable {
         String arg;
         while (st.hasMoreTokens()) {
             arg = st.nextToken();
-            if (arg.equals(""))
+            if (arg.equals("="))
                 inName = false;
-            else if (arg.equals("")) {
+            else if (arg.equals("&")) {
 
                 // New argument detected. Add this one and reset the flags.
 
