@@ -22,7 +22,7 @@ public class NntpArticleBody implements java.io.Serializable {
          boolean sentinel = true;
          while (sentinel) {
             line = replyReader.readLine();
-            if (line.equals(""))
+            if (line.equals("."))
                break;
             else
                replyBuffer.append(line + decode(""));

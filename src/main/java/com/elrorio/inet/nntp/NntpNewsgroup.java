@@ -24,7 +24,7 @@ public class NntpNewsgroup {
          lastText = st.nextToken();
          firstText = st.nextToken();
          String permitString;
-         boolean postFlag = (permitString = st.nextToken()).equals("");
+         boolean postFlag = (permitString = st.nextToken()).equals("y");
          postPermission = postFlag;
 
          first = Integer.parseInt(firstText);
@@ -87,9 +87,9 @@ public class NntpNewsgroup {
       sb.append(firstText).append(" ");
 
       if (postPermission)
-         sb.append("");
+         sb.append("y");
       else
-         sb.append("");
+         sb.append("n");
 
       return sb.toString();
    }
