@@ -20,9 +20,7 @@ public class QuotedPrintable implements Codec {
                 sb.append('=').append(HEX.charAt(b >> 4)).append(HEX.charAt(b & 0x0F));
             }
         }
-        char[] chars = new char[sb.length()];
-        sb.getChars(0, chars.length, chars, 0);
-        return chars;
+        return sb.toString().toCharArray();
     }
 
     /**

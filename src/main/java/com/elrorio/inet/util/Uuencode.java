@@ -26,9 +26,7 @@ public class Uuencode implements Codec {
                 sb.append(toChar(b2 & 0x3F));
             }
         }
-        char[] chars = new char[sb.length()];
-        sb.getChars(0, chars.length, chars, 0);
-        return chars;
+        return sb.toString().toCharArray();
     }
 
     public byte[] decode(char[] text) throws Exception {
