@@ -168,7 +168,7 @@ public class MimeMessage implements Serializable
                     if (str != null)
                     {
                         //Determine if the boundary was found or if nothing left to process
-                        if (str.startsWith(boundary) || str.equals(""))
+                        if (str.startsWith(boundary) || str.equals("."))
                         {
                             //Mark body as read and create body
                             bodyUnread = false;
@@ -194,7 +194,7 @@ public class MimeMessage implements Serializable
                 }
 
                 //No parts follow unless the boundary was found
-                if (str == null || str.equals(""))
+                if (str == null || str.equals("."))
                 {
                     return;
                 }
@@ -204,7 +204,7 @@ public class MimeMessage implements Serializable
                 for (boolean available = true; available;)
                 {
                     //Quit on end of stream
-                    if (str == null || str.equals(""))
+                    if (str == null || str.equals("."))
                     {
                         break;
                     }
@@ -232,7 +232,7 @@ public class MimeMessage implements Serializable
                             part.append(str).append(encodeString(""));
                             str = in.readLine();
                             //Break on end of message
-                            if (str == null || str.equals(""))
+                            if (str == null || str.equals("."))
                             {
                                 available = false;
                                 break;
@@ -261,7 +261,7 @@ public class MimeMessage implements Serializable
                         body.append(str).append(encodeString(""));
 
                         //If nothing left to process die
-                        if (str.equals(""))
+                        if (str.equals("."))
                         {
                             bodyRead = true;
                         }

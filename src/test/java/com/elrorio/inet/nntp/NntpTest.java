@@ -38,6 +38,7 @@ public class NntpTest {
             if (group.getName().equals("local.test")) {
                 assertEquals(selected.getFirst(), group.getFirst());
                 assertEquals(selected.getLast(), group.getLast());
+                assertEquals(selected.getArticleCount(), group.getArticleCount());
                 assertTrue(group.getPostPermission());
                 return;
             }
