@@ -13,6 +13,9 @@ import java.io.InputStream;
 public class TelnetInputStream extends FilterInputStream {
     private Telnet telnet;
 
+    /** What readData gives for a command that it handed on. */
+    private static final int COMMAND = -2;
+
     public TelnetInputStream(Telnet telnet, InputStream in) {
         super(in);
         this.telnet = telnet;
@@ -22,33 +25,48 @@ public class TelnetInputStream extends FilterInputStream {
      * Reads the next data byte, or -1 at the end of the stream.
      */
     public int read() throws IOException {
-        for (;;) {
-            int b = in.read();
-            if (b != Telnet.TSC_IAC) {
-                return b;
-            }
-            int command = in.read();
-            if (command == Telnet.TSC_IAC || command == -1) {
-                return command;
-            }
-            telnet.commandRead(command);
+        int c;
+        while ((c = readData()) == COMMAND) {
         }
+        return c;
     }
 
+    /**
+     * Reads data bytes until len are read, or until no more bytes are
+     * available once at least one is read. Blocks only for the first.
+     */
     public int read(byte[] b, int off, int len) throws IOException {
         if (len == 0) {
             return 0;
         }
-        int c = read();
-        if (c == -1) {
-            return -1;
+        int count = 0;
+        while (count < len && (count == 0 || in.available() > 0)) {
+            int c = readData();
+            if (c == -1) {
+                break;
+            }
+            if (c != COMMAND) {
+                b[off + count++] = (byte) c;
+            }
         }
-        b[off] = (byte) c;
-        int count = 1;
-        while (count < len && in.available() > 0 && (c = read()) != -1) {
-            b[off + count++] = (byte) c;
+        return count == 0 ? -1 : count;
+    }
+
+    /**
+     * Reads one data byte, or -1 at the end of the stream; a command is
+     * handed to the Telnet client and gives COMMAND.
+     */
+    private int readData() throws IOException {
+        int b = in.read();
+        if (b != Telnet.TSC_IAC) {
+            return b;
         }
-        return count;
+        int command = in.read();
+        if (command == Telnet.TSC_IAC || command == -1) {
+            return command;
+        }
+        telnet.commandRead(command);
+        return COMMAND;
     }
 
     /**

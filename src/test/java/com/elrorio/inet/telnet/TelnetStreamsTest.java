@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 
 import org.junit.Test;
 
@@ -30,6 +32,15 @@ public class TelnetStreamsTest {
         assertArrayEquals(new byte[] {'a', (byte) 255, 'b'}, read);
         assertEquals(255, in.tread());
         assertEquals(-1, in.read());
+    }
+
+    @Test(timeout = 5000)
+    public void aBulkReadReturnsWhatHasArrivedWithoutWaitingForMore() throws IOException {
+        PipedOutputStream server = new PipedOutputStream();
+        TelnetInputStream in = new TelnetInputStream(null, new PipedInputStream(server));
+        server.write("login: ".getBytes());
+        byte[] read = new byte[100];
+        assertEquals(7, in.read(read, 0, read.length));
     }
 
     @Test
