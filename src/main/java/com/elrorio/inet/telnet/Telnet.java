@@ -588,8 +588,9 @@ public class Telnet implements Serializable {
      */
     private void requestAll() {
         synchronized (this) {
-            for (int i = 0; i < options.size(); i++) {
-                TelnetOption opt = (TelnetOption) options.elementAt(i);
+            TelnetOption[] registered = getOptions();
+            for (int i = 0; i < registered.length; i++) {
+                TelnetOption opt = registered[i];
                 requestOption(opt);
                 opt.requested();
             }
@@ -1040,6 +1041,14 @@ public class Telnet implements Serializable {
     }
 
     public void synch() {
+        synchronized (this) {
+            try {
+                output.twrite(Telnet.TSC_IAC);
+                socket.sendUrgentData(Telnet.TC_DM);
+            } catch (Exception ex) {
+                disconnect();
+            }
+        }
     }
 
     /**
