@@ -108,11 +108,11 @@ public class MimeMessage implements Serializable
                 str = in.readLine();
 
                 //Mark the available lines
-                for (boolean available = str != null; available;)
+                for (boolean available = true; available;)
                 {
-                    if (!(str.startsWith(" ")))
+                    if (str == null || !(str.startsWith(" ")))
                     {
-                        if (!str.startsWith("\t"))
+                        if (str == null || !str.startsWith("\t"))
                         {
                             header = headLines.toString();
                             //Process the header
@@ -144,7 +144,6 @@ public class MimeMessage implements Serializable
                     //Continue of header
                     headLines.append(str);
                     str = in.readLine();
-                    available = str != null;
                 }
 
                 //End of headers
@@ -631,13 +630,15 @@ public class MimeMessage implements Serializable
             {
                 if (bodyData != null)
                 {
-                    contentTransferEncoding = (getHeader(encodeString(""))).value.toLowerCase();
+                    MimeHeader encodingHeader = getHeader(encodeString(""));
+                    contentTransferEncoding = encodingHeader == null ? null : encodingHeader.value.toLowerCase();
 
                     if (contentTransferEncoding == null)
                     {
                         if (contentType == null)
                         {
-                            contentType = getHeader(encodeString("")).getValue();
+                            MimeHeader typeHeader = getHeader(encodeString(""));
+                            contentType = typeHeader == null ? null : typeHeader.getValue();
                         }
                         if (contentType == null)
                         {
@@ -661,16 +662,16 @@ public class MimeMessage implements Serializable
                     }
 
 
-                    if (contentTransferEncoding.equalsIgnoreCase(encodeString("")))
+                    if (encodeString("").equalsIgnoreCase(contentTransferEncoding))
                     {
                         encoder = new QuotedPrintable();
                     }
-                    else if (contentTransferEncoding.equalsIgnoreCase(encodeString("")))
+                    else if (encodeString("").equalsIgnoreCase(contentTransferEncoding))
                     {
                         encoder = new Base64();
                         makeCRLF = true;
                     }
-                    else if (!contentTransferEncoding.equalsIgnoreCase(encodeString("")))
+                    else if (!encodeString("").equalsIgnoreCase(contentTransferEncoding))
                     {
                         bodyText = new String(bodyData);
                         return bodyText;
