@@ -26,12 +26,12 @@ public class Pop implements Serializable {
     private boolean delete = false;
     private boolean debug = false;
     private byte lineTerminator = 0x0A; 
-    private BufferedReader reader;
+    private transient BufferedReader reader;
     private int port = 110;
     private int authMode = AUTH_PASS; 
     private int timeout;
-    private PrintWriter writer;
-    private Socket socket;
+    private transient PrintWriter writer;
+    private transient Socket socket;
     private String username;
     private String password;
     private String hostname;
@@ -52,6 +52,7 @@ public class Pop implements Serializable {
     }
 
     public void connect() throws PopException {
+        boolean wasConnected = isConnected();
         try {
 		switch(PopResponseEvent.runState) {
 			case 0: {
@@ -85,8 +86,31 @@ public class Pop implements Serializable {
 			}
 		}
         } catch (IOException ioe) {
+            closeConnection();
             throw new PopException(decodeString(""), ioe);
+        } catch (PopException pe) {
+            if (!wasConnected) {
+                closeConnection();
+            }
+            throw pe;
         }
+    }
+
+    private void closeConnection() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+        }
+        writer = null;
+        reader = null;
+        socket = null;
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new Vector();
     }
 
     public boolean isConnected() {
@@ -204,7 +228,11 @@ public class Pop implements Serializable {
                 firePopDisconnected();
             }
         } catch (IOException e) {
+            closeConnection();
             throw new PopException(decodeString(""), e);
+        } catch (PopException e) {
+            closeConnection();
+            throw e;
         }
     }
 
@@ -284,6 +312,9 @@ public class Pop implements Serializable {
                 sendCommand(decodeString("") + messageNum + " " + numLines, false);
                 String response = reader.readLine();
                 firePopResponse(response);
+                if (response.toLowerCase().startsWith(decodeString(""))) {
+                    throw new PopException(decodeString("") + response);
+                }
                 forever1 : while (true) {
                 String line = reader.readLine();
                 if (line.toLowerCase().startsWith(decodeString(""))) {
