@@ -158,6 +158,9 @@ public class Smtp implements java.io.Serializable {
         for (;;) {
             String line;
             line = reader.readLine();
+            if (line == null) {
+                throw new java.io.EOFException("Connection closed by " + hostname);
+            }
             log(line);
             response.append(line);
             response.append(decrypt(""));
@@ -190,9 +193,30 @@ public class Smtp implements java.io.Serializable {
                 writeLine(writer, decrypt("") + clientName + decrypt("")) ;
                 readResponse();
             } catch (java.io.IOException e) {
+                closeConnection();
                 throw new SmtpException(decrypt("") + e.getMessage(), e);
+            } catch (SmtpException e) {
+                closeConnection();
+                throw e;
             }
         }
+    }
+
+    private void closeConnection() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (java.io.IOException e) {
+        }
+        writer = null;
+        reader = null;
+        socket = null;
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new java.util.Vector();
     }
 
     /**<p>This method logins to the Smtp server, but only
@@ -240,7 +264,11 @@ public class Smtp implements java.io.Serializable {
                     socket = null;
                 }
             } catch (java.io.IOException e) {
+                closeConnection();
                 throw new SmtpException(decrypt(""), e);
+            } catch (SmtpException e) {
+                closeConnection();
+                throw e;
             }
         }
         fireSmtpDisconnected(this.hostname);
@@ -378,7 +406,7 @@ public class Smtp implements java.io.Serializable {
                     String l = line + decrypt("");
                     writer.write(l, 0, l.length()) ;
                     writer.flush();
-                } catch (Exception e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace(System.out);
                 }
             }
