@@ -335,7 +335,7 @@ public class Telnet implements Serializable {
      * "telnet" port 23).
      *
      */
-    public void connect() {
+    public void connect() throws IOException {
         synchronized (this) {
             try {
                 socket = new Socket(hostname, port);
@@ -349,8 +349,15 @@ public class Telnet implements Serializable {
                 requestAll();
             } catch (Exception ex) {
                 disconnect();
+                throw ex;
             }
         }
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        options = new Vector();
+        listeners = new Vector();
     }
 
     /**
