@@ -138,10 +138,12 @@ public class HttpCookie extends HttpHeader {
                 if (isNotBlank(path)) {
                     if (isSecure())
                         sb.append(decodeString("")).append(
-                                path).append(";").append(decodeString(""));
+                                path).append(";");
                     else
                         sb.append(decodeString("")).append(path);
                 }
+                if (isSecure())
+                    sb.append(decodeString(""));
 
             }
         return sb.toString();

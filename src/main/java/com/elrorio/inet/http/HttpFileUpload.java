@@ -98,9 +98,13 @@ public class HttpFileUpload extends MimeMessage {
         byte buffer[] = new byte[2048];
         int read;
         ByteArrayOutputStream fileData = new ByteArrayOutputStream();
-        while ((read = in.read(buffer)) != -1) {
-            // there is some bit of data that is available to retrieve
-            fileData.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                // there is some bit of data that is available to retrieve
+                fileData.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
         }
 
         // Now copy this data to the part.
