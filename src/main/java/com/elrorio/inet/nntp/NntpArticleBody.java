@@ -48,7 +48,7 @@ public class NntpArticleBody implements java.io.Serializable {
          return null;
 
       StringBuffer postBody = new StringBuffer();
-      StringTokenizer st = new StringTokenizer(body, decode(""));
+      StringTokenizer st = new StringTokenizer(body, decode(""), true);
       String entry;
       for (boolean sentinel = true; sentinel; ) {
          if (st.hasMoreElements())
@@ -57,7 +57,7 @@ public class NntpArticleBody implements java.io.Serializable {
             return postBody.toString();
          if (entry.charAt(0) == '.')
             postBody.append('.');
-         postBody.append(entry + decode(""));
+         postBody.append(entry);
       }
 
       return postBody.toString();
