@@ -1,9 +1,5 @@
 package com.elrorio.inet.http;
 
-import mime.type.ContentException;
-import mime.type.MimeTypeResolver;
-import mime.type.ContentTypeParser;
-
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeHeaderAttr;
 import com.elrorio.inet.mime.MimeMessage;
@@ -13,6 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLConnection;
+
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
 
 /**
  * <p/>
@@ -134,7 +134,7 @@ public class HttpFileUpload extends MimeMessage {
         part.addHeader(header);
 
 
-        String mimeType = new MimeTypeResolver().resolve(file.getName());
+        String mimeType = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
 
         if (mimeType == null) {
             mimeType = decodeString2("");
@@ -144,7 +144,7 @@ public class HttpFileUpload extends MimeMessage {
 
 
         try {
-            ContentTypeParser parser = new ContentTypeParser(mimeType);
+            ContentType parser = new ContentType(mimeType);
             String type = parser.getPrimaryType();
             if (type != null && type.equals(decodeString2(""))) {
                 part.addHeader(new MimeHeader(decodeString2(""), decodeString2("")));
@@ -152,7 +152,7 @@ public class HttpFileUpload extends MimeMessage {
                 part.addHeader(new MimeHeader(decodeString2(""), decodeString2("")));
             }
         }
-        catch (ContentException ex) {
+        catch (ParseException ex) {
             part.addHeader(new MimeHeader(decodeString2(""), decodeString2("")));
         }
         part.setBodyData(rawBody);

@@ -1,14 +1,15 @@
 package com.elrorio.inet.mime;
 
-import mime.type.ContentException;
-import mime.type.ContentTypeParser;
-import mime.type.MimeTypeResolver;
-
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.FileNameMap;
+import java.net.URLConnection;
+
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
 
 /*-
  * A mime part holding the data of a file.
@@ -55,10 +56,10 @@ public class Attachment extends MimeMessage {
 
     private void initHeaders(byte[] filedata) {
         // create a type resolver and resolve the media type
-        MimeTypeResolver resolver = new MimeTypeResolver();
+        FileNameMap resolver = URLConnection.getFileNameMap();
         String mediatype = null;
         if (filename != null) {
-            mediatype = resolver.resolve(filename);
+            mediatype = resolver.getContentTypeFor(filename);
         }
         // if we couldn't resolve the type, use a default type
         if (mediatype == null) {
@@ -85,7 +86,7 @@ public class Attachment extends MimeMessage {
         // pick the encoding header from the parsed type
         MimeHeader encodingHeader;
         try {
-            ContentTypeParser ctp = new ContentTypeParser(type);
+            ContentType ctp = new ContentType(type);
             String uctype = ctp.getPrimaryType();
 
             if (uctype != null && uctype.equalsIgnoreCase(decode(""))) {
@@ -95,7 +96,7 @@ public class Attachment extends MimeMessage {
                 encodingHeader = new MimeHeader(decode(""),
                                          decode(""));
             }
-        } catch (ContentException ce) {
+        } catch (ParseException ce) {
             encodingHeader = new MimeHeader(decode(""),
                                      decode(""));
         }

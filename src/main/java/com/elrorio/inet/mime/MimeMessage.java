@@ -1,9 +1,5 @@
 package com.elrorio.inet.mime;
 
-import mime.type.ContentException;
-import mime.type.MimeTypeResolver;
-import mime.type.ContentTypeParser;
-
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.Codec;
 import com.elrorio.inet.util.QuotedPrintable;
@@ -16,10 +12,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Serializable;
+import java.net.FileNameMap;
+import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
 
 /**
  * The <B>MimeMessage</B> object represents a MIME message.
@@ -520,21 +521,21 @@ public class MimeMessage implements Serializable
                             MimeHeaderAttr attribute = typeHeader.getAttribute(encodeString(""));
                             if (attribute != null)
                             {
-                                MimeTypeResolver resolver = new MimeTypeResolver();
+                                FileNameMap resolver = URLConnection.getFileNameMap();
                                 String attributeValue = attribute.getValue();
-                                String resolvedType = resolver.resolve(attributeValue);
+                                String resolvedType = resolver.getContentTypeFor(attributeValue);
                                 if (resolvedType != null)
                                 {
                                     try
                                     {
-                                        ContentTypeParser temp = new ContentTypeParser(resolvedType);
+                                        ContentType temp = new ContentType(resolvedType);
                                         String primaryType = temp.getPrimaryType();
                                         if (primaryType.equalsIgnoreCase(encodeString("")))
                                         {
                                             processBodyCharacters = false;
                                         }
                                     }
-                                    catch (ContentException e)
+                                    catch (ParseException e)
                                     {
                                         e.printStackTrace();
                                     }
@@ -648,7 +649,7 @@ public class MimeMessage implements Serializable
 
                         try
                         {
-                            ContentTypeParser cParse = new ContentTypeParser(contentType);
+                            ContentType cParse = new ContentType(contentType);
                             String subType = cParse.getSubType();
 
                             if (!subType.equalsIgnoreCase(encodeString("")))
@@ -656,7 +657,7 @@ public class MimeMessage implements Serializable
                                 contentTransferEncoding = new String(encodeString(""));
                             }
                         }
-                        catch (ContentException ce)
+                        catch (ParseException ce)
                         {
                         }
                     }
