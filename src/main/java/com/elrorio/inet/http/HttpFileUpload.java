@@ -56,11 +56,10 @@ public class HttpFileUpload extends MimeMessage {
 
         // Create the header for the current item.
 
-        MimeHeader header = new MimeHeader(decodeString2(""), decodeString2("")); {
-            if (fieldName.length() > 0)
-                header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
-                                                                            fieldName + "\""));
-        }
+        MimeHeader header = new MimeHeader(decodeString2(""), decodeString2(""));
+        if (fieldName.length() > 0)
+            header.addAttribute(new MimeHeaderAttr(decodeString2(""), "\"" +
+                                                                        fieldName + "\""));
         part.addHeader(header);
         part.setBody(fieldValue);
         addHttpFileUploadPart(part, formData);
@@ -197,7 +196,7 @@ public class HttpFileUpload extends MimeMessage {
             // Create a unique boundary for the group.
 
             if (boundary == null) {
-                boundary = new String(decodeString2("")) +
+                boundary = decodeString2("") +
                            Long.toString(System.currentTimeMillis());
 
                 // Create and set the header carrying the boundary.
@@ -209,7 +208,7 @@ public class HttpFileUpload extends MimeMessage {
                                                                           boundary + "\""));
 
                     addHeader(boundaryHeader);
-                    contentType = new String(decodeString2(""));
+                    contentType = decodeString2("");
                 }
             }
         }

@@ -129,7 +129,7 @@ public class MimeMessage implements Serializable
                                         MimeHeaderAttr attr = (MimeHeaderAttr)e.nextElement();
                                         if (attr.name.toLowerCase().equals(encodeString("")))
                                         {
-                                            boundary = new StringBuffer().append(new String(encodeString(""))).append(removeChar(attr.value, '\"')).toString();
+                                            boundary = new StringBuffer().append(encodeString("")).append(removeChar(attr.value, '\"')).toString();
                                         }
                                     }
                                 }
@@ -625,7 +625,6 @@ public class MimeMessage implements Serializable
             String contentTransferEncoding;
             Codec encoder;
             boolean makeCRLF = false;
-            String serial = null;
 
             if (bodyText == null)
             {
@@ -654,7 +653,7 @@ public class MimeMessage implements Serializable
 
                             if (!subType.equalsIgnoreCase(encodeString("")))
                             {
-                                contentTransferEncoding = new String(encodeString(""));
+                                contentTransferEncoding = encodeString("");
                             }
                         }
                         catch (ParseException ce)
@@ -707,8 +706,7 @@ public class MimeMessage implements Serializable
                     }
                     else
                     {
-                        serial = new String(chars);
-                        bodyText = serial;
+                        bodyText = new String(chars);
                     }
                 }
             }
@@ -759,7 +757,7 @@ public class MimeMessage implements Serializable
             {
                 if (boundary == null)
                 {
-                    boundary = new StringBuffer().append(new String(encodeString(""))).append(Long.toString(System.currentTimeMillis())).toString();
+                    boundary = new StringBuffer().append(encodeString("")).append(Long.toString(System.currentTimeMillis())).toString();
 
                     MimeHeader header = getHeader(encodeString(""));
                     MimeHeader mptHeader = new MimeHeader(encodeString(""), encodeString(""));
@@ -774,7 +772,7 @@ public class MimeMessage implements Serializable
 
                     mptHeader.addAttribute(new MimeHeaderAttr(encodeString(""), new StringBuffer().append("\"").append(boundary).append("\"").toString()));
                     addHeader(mptHeader);
-                    contentType = new String(encodeString(""));
+                    contentType = encodeString("");
                 }
             }
         }
@@ -843,8 +841,7 @@ public class MimeMessage implements Serializable
      */
     public void addHeader(String name, String value)
     {
-        MimeHeader temp = new MimeHeader(name, value);
-        addHeader(temp);
+        addHeader(new MimeHeader(name, value));
     }
 
     /**
@@ -991,9 +988,7 @@ public class MimeMessage implements Serializable
             }
         }
 
-        String retString = msg.toString();
-
-        return retString;
+        return msg.toString();
     }
 
     private static void debugPrint(String printMe)

@@ -72,8 +72,7 @@ public class QuickMime extends MimeMessage {
      * Sets the newsgroups.
      */
     public void setNewsgroup(String sub) {
-        addHeader(new MimeHeader(decode(""),
-                                 "" + sub + ""));
+        addHeader(new MimeHeader(decode(""), sub));
     }
 
     /**

@@ -18,10 +18,8 @@ public class NntpArticleBody implements java.io.Serializable {
 
       // Read the response
       try {
-         String line;
-         boolean sentinel = true;
-         while (sentinel) {
-            line = replyReader.readLine();
+         while (true) {
+            String line = replyReader.readLine();
             if (line.equals("."))
                break;
             else
@@ -50,7 +48,7 @@ public class NntpArticleBody implements java.io.Serializable {
       StringBuffer postBody = new StringBuffer();
       StringTokenizer st = new StringTokenizer(body, decode(""), true);
       String entry;
-      for (boolean sentinel = true; sentinel; ) {
+      for (;;) {
          if (st.hasMoreElements())
             entry = st.nextToken();
          else
@@ -59,8 +57,6 @@ public class NntpArticleBody implements java.io.Serializable {
             postBody.append('.');
          postBody.append(entry);
       }
-
-      return postBody.toString();
    }
 
    // Reverses the XOR masking of string constants.

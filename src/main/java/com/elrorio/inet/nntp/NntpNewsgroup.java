@@ -23,9 +23,7 @@ public class NntpNewsgroup {
          name = st.nextToken();
          lastText = st.nextToken();
          firstText = st.nextToken();
-         String permitString;
-         boolean postFlag = (permitString = st.nextToken()).equals("y");
-         postPermission = postFlag;
+         postPermission = st.nextToken().equals("y");
 
          first = Integer.parseInt(firstText);
          last = Integer.parseInt(lastText);

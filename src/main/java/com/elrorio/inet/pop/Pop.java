@@ -239,8 +239,7 @@ public class Pop implements Serializable {
     public Enumeration getMessages() throws PopException {
         Vector v = new Vector();
         for (int i = 1, n = getMessageCount(); i <= n; i++) {
-            QuickMime m = getMessage(i);
-            v.addElement(m);
+            v.addElement(getMessage(i));
         }
         return v.elements();
     }
@@ -423,7 +422,7 @@ public class Pop implements Serializable {
     }
 
     protected void firePopCommand(String command)   {
-        Vector listenersClone = new Vector();
+        Vector listenersClone;
         PopCommandEvent pce = new PopCommandEvent(this, command);
         synchronized(this) {
             listenersClone = (Vector) listeners.clone();
@@ -435,7 +434,7 @@ public class Pop implements Serializable {
     }
 
     protected void firePopResponse(String response) {
-        Vector listenersClone = new Vector();
+        Vector listenersClone;
         PopResponseEvent pre = new PopResponseEvent(this, response);
         synchronized(this) {
             listenersClone = (Vector) listeners.clone();
@@ -447,7 +446,7 @@ public class Pop implements Serializable {
     }
 
     protected void firePopConnected() {
-        Vector listenersClone = new Vector();
+        Vector listenersClone;
         PopConnectedEvent pce = new PopConnectedEvent(this, getHostname());
         synchronized(this) {
             listenersClone = (Vector) listeners.clone();
@@ -459,7 +458,7 @@ public class Pop implements Serializable {
     }
 
     protected void firePopDisconnected() {
-        Vector listenersClone = new Vector();
+        Vector listenersClone;
         PopDisconnectedEvent pde = new PopDisconnectedEvent(this, getHostname());
         synchronized(this) {
             listenersClone = (Vector) listeners.clone();
@@ -471,7 +470,7 @@ public class Pop implements Serializable {
     }
 
     protected void firePopMessageRetrieved(QuickMime message)    {
-        Vector listenersClone = new Vector();
+        Vector listenersClone;
         PopMessageEvent pme = new PopMessageEvent(this, message);
         synchronized(this) {
             listenersClone = (Vector) listeners.clone();

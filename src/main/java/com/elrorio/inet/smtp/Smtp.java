@@ -32,7 +32,7 @@ public class Smtp implements java.io.Serializable {
     private transient Socket socket = null;
     private transient BufferedWriter writer = null;
     private transient BufferedReader reader =  null;
-    private transient java.util.Vector listeners = new java.util.Vector();
+    private transient Vector listeners = new Vector();
 
     public Smtp() {
         LicenseChecker lc = new LicenseChecker();
@@ -156,8 +156,7 @@ public class Smtp implements java.io.Serializable {
 
         StringBuffer response = new StringBuffer();
         for (;;) {
-            String line;
-            line = reader.readLine();
+            String line = reader.readLine();
             if (line == null) {
                 throw new java.io.EOFException("Connection closed by " + hostname);
             }
@@ -216,7 +215,7 @@ public class Smtp implements java.io.Serializable {
 
     private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
         in.defaultReadObject();
-        listeners = new java.util.Vector();
+        listeners = new Vector();
     }
 
     /**<p>This method logins to the Smtp server, but only
@@ -401,7 +400,7 @@ public class Smtp implements java.io.Serializable {
             while ((line = reader.readLine()) != null) {
                 try {
                     if (line.startsWith(".")) {
-                        line = new String("." + line);
+                        line = "." + line;
                     }
                     String l = line + decrypt("");
                     writer.write(l, 0, l.length()) ;

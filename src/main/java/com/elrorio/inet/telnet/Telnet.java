@@ -466,8 +466,7 @@ public class Telnet implements Serializable {
      *
      */
     public synchronized void removeTelnetListener(TelnetListener listener) {
-        boolean contains = listeners.contains(listener);
-        if (contains) {
+        if (listeners.contains(listener)) {
             listeners.removeElement(listener);
         }
     }
@@ -688,7 +687,7 @@ public class Telnet implements Serializable {
      *
      */
     public Reader getReader() {
-        return (Reader) (new InputStreamReader(input));
+        return new InputStreamReader(input);
     }
 
     /**
@@ -705,19 +704,19 @@ public class Telnet implements Serializable {
      *
      */
     public Writer getWriter() {
-        return (Writer) (new OutputStreamWriter(output));
+        return new OutputStreamWriter(output);
     }
 
     /**
      *
      * Process a Telnet command that has just been read by the client.
      *
-     * @param comm The command being read.
+     * @param command The command being read.
      *
      */
-    protected void commandRead(int comm) {
+    protected void commandRead(int command) {
         synchronized (this) {
-            int command = comm, option = 0x00;
+            int option = 0x00;
 
             if (debug) {
                 System.out.println(decodeString(""));
@@ -1013,7 +1012,7 @@ public class Telnet implements Serializable {
      *
      */
     private void fireEvent(EventObject event) {
-        Vector observers = new Vector();
+        Vector observers;
 
         synchronized (this) {
             observers = (Vector) listeners.clone();

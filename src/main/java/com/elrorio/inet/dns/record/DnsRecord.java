@@ -43,9 +43,9 @@ public abstract class DnsRecord implements Serializable {
     public boolean isValid() {
         long l = ttl * 1000L;
         long l1 = System.currentTimeMillis() - receivedTime;
-        byte comparison = l >= l1 ? ((byte) (l != l1 ? ((byte) (1)) : ((byte) (0)))) : ((byte) (-1));
+        int comparison = l >= l1 ? (l != l1 ? 1 : 0) : -1;
         if (!MailExchanger.enabled2) {
-            comparison = comparison <= 0 ? ((byte) (0)) : ((byte) (1));
+            comparison = comparison <= 0 ? 0 : 1;
         }
         return (comparison & 1) != 0;
     }

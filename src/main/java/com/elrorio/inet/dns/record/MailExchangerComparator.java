@@ -24,6 +24,6 @@ public class MailExchangerComparator
             }
             j = mailexchanger1.getPreference();
         }
-        return i <= j ? ((int) (0)) : 1;
+        return i <= j ? 0 : 1;
     }
 }
