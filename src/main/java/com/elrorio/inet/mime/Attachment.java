@@ -87,9 +87,9 @@ public class Attachment extends MimeMessage {
         MimeHeader encodingHeader;
         try {
             ContentType ctp = new ContentType(type);
-            String uctype = ctp.getPrimaryType();
+            String primaryType = ctp.getPrimaryType();
 
-            if (uctype != null && uctype.equalsIgnoreCase(decode(""))) {
+            if (primaryType != null && primaryType.equalsIgnoreCase(decode(""))) {
                 encodingHeader = new MimeHeader(decode(""),
                           decode(""));
             } else {

@@ -488,7 +488,7 @@ public class MimeMessage implements Serializable
                     {
                         type = getHeader(encodeString("")).getValue().toLowerCase();
                     }
-                    catch (NullPointerException bnfE)
+                    catch (NullPointerException npe)
                     {
                         return bodyText.getBytes();
                     }
@@ -528,8 +528,8 @@ public class MimeMessage implements Serializable
                                 {
                                     try
                                     {
-                                        ContentType temp = new ContentType(resolvedType);
-                                        String primaryType = temp.getPrimaryType();
+                                        ContentType resolved = new ContentType(resolvedType);
+                                        String primaryType = resolved.getPrimaryType();
                                         if (primaryType.equalsIgnoreCase(encodeString("")))
                                         {
                                             processBodyCharacters = false;
@@ -587,9 +587,9 @@ public class MimeMessage implements Serializable
 
         if (result == null)
         {
-            boolean error = false;
+            boolean done = false;
             Enumeration headerNames = headerIndex.keys();
-            while (!error)
+            while (!done)
             {
                 if (headerNames.hasMoreElements())
                 {
@@ -597,13 +597,13 @@ public class MimeMessage implements Serializable
                     if (headName.equalsIgnoreCase(name))
                     {
                         result = (MimeHeader) headerIndex.get(headName);
-                        error = true;
+                        done = true;
                     }
 
                 }
                 else
                 {
-                    error = true;
+                    done = true;
                 }
             }
         }

@@ -12,16 +12,16 @@ import java.beans.SimpleBeanInfo;
 public class QuickMimeBeanInfo extends SimpleBeanInfo {
     private static java.lang.Class beanClass;
 
-    private static String icon1Location;
-    private static String icon2Location;
-    private static String icon3Location;
-    private static String icon4Location;
+    private static String color16Icon;
+    private static String color32Icon;
+    private static String mono16Icon;
+    private static String mono32Icon;
 
     static {
         Class cbc = QuickMimeBeanInfo.cachedBeanClass;
         beanClass = cbc != null ? cbc : (cachedBeanClass = loadClass(decode("")));
-        icon1Location = decode("");
-        icon2Location = decode("");
+        color16Icon = decode("");
+        color32Icon = decode("");
     }
 
     public BeanDescriptor getBeanDescriptor(){
@@ -60,13 +60,13 @@ public class QuickMimeBeanInfo extends SimpleBeanInfo {
     public java.awt.Image getIcon(int type) {
         switch (type) {
           case java.beans.BeanInfo.ICON_COLOR_16x16:
-            return (icon1Location != null) ? loadImage(icon1Location) : null;
+            return (color16Icon != null) ? loadImage(color16Icon) : null;
           case java.beans.BeanInfo.ICON_COLOR_32x32:
-            return (icon2Location != null) ? loadImage(icon2Location) : null;
+            return (color32Icon != null) ? loadImage(color32Icon) : null;
           case java.beans.BeanInfo.ICON_MONO_16x16:
-            return (icon3Location != null) ? loadImage(icon3Location) : null;
+            return (mono16Icon != null) ? loadImage(mono16Icon) : null;
           case java.beans.BeanInfo.ICON_MONO_32x32:
-            return (icon4Location != null) ? loadImage(icon4Location) : null;
+            return (mono32Icon != null) ? loadImage(mono32Icon) : null;
         }
         return null;
     }

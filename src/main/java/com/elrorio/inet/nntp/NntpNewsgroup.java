@@ -17,9 +17,9 @@ public class NntpNewsgroup {
    private boolean postPermission;
 
    /** Parses a line holding name, last, first and posting flag. */
-   protected NntpNewsgroup(String tokenizeMe) throws NntpException {
+   protected NntpNewsgroup(String line) throws NntpException {
       try {
-         StringTokenizer st = new StringTokenizer(tokenizeMe, " ");
+         StringTokenizer st = new StringTokenizer(line, " ");
          name = st.nextToken();
          lastText = st.nextToken();
          firstText = st.nextToken();
@@ -34,9 +34,9 @@ public class NntpNewsgroup {
    }
 
    /** Parses a line holding article count, first, last and name. */
-   protected NntpNewsgroup(String tokenizeMe, boolean postPermit) throws NntpException {
+   protected NntpNewsgroup(String line, boolean postPermit) throws NntpException {
       try {
-         StringTokenizer st = new StringTokenizer(tokenizeMe, " ");
+         StringTokenizer st = new StringTokenizer(line, " ");
          String countString = st.nextToken();
          firstText = st.nextToken();
          lastText = st.nextToken();

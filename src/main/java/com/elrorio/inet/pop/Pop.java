@@ -314,7 +314,7 @@ public class Pop implements Serializable {
                 if (response.toLowerCase().startsWith(decodeString(""))) {
                     throw new PopException(decodeString("") + response);
                 }
-                forever1 : while (true) {
+                readLines : while (true) {
                 String line = reader.readLine();
                 if (line.toLowerCase().startsWith(decodeString(""))) {
                     throw new PopException(decodeString("") + line);
@@ -323,7 +323,7 @@ public class Pop implements Serializable {
                 switch(PopResponseEvent.runState) {
 			case 0: {
 		            if (done) {
-		                break forever1;
+		                break readLines;
 		            }
 		            done = line.equals("");
 			}
@@ -334,7 +334,7 @@ public class Pop implements Serializable {
 				    sb.append(line);
 				    sb.append("\n");
 				}
-				break forever1;
+				break readLines;
 			    }
 			}
 		}

@@ -10,10 +10,10 @@ import java.beans.SimpleBeanInfo;
 public class PopBeanInfo extends SimpleBeanInfo {
     private static final Class beanClass;
 
-    String iconPath1	= decodeString("");
-    String iconPath2 	= decodeString("");
-    String iconPath3;
-    String iconPath4;
+    String color16Icon	= decodeString("");
+    String color32Icon 	= decodeString("");
+    String mono16Icon;
+    String mono32Icon;
 
     static Class cachedClass;
 
@@ -55,28 +55,28 @@ public class PopBeanInfo extends SimpleBeanInfo {
     public java.awt.Image getIcon(int iconType) {
         switch (iconType) {
             case BeanInfo.ICON_COLOR_16x16: {
-                if (iconPath1 == null)
+                if (color16Icon == null)
                     return null;
                 else
-                    return loadImage(iconPath1);
+                    return loadImage(color16Icon);
             }
             case BeanInfo.ICON_COLOR_32x32: {
-                if (iconPath2 == null)
+                if (color32Icon == null)
                     return null;
                 else
-                    return loadImage(iconPath2);
+                    return loadImage(color32Icon);
             }
             case BeanInfo.ICON_MONO_16x16: {
-                if (iconPath3 == null)
+                if (mono16Icon == null)
                     return null;
                 else
-                    return loadImage(iconPath3);
+                    return loadImage(mono16Icon);
             }
             case BeanInfo.ICON_MONO_32x32: {
-                if (iconPath4 == null)
+                if (mono32Icon == null)
                     return null;
                 else
-                    return loadImage(iconPath4);
+                    return loadImage(mono32Icon);
             }
         }
         return null;

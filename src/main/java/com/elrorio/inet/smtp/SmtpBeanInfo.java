@@ -10,7 +10,7 @@ import java.beans.SimpleBeanInfo;
 public class SmtpBeanInfo extends SimpleBeanInfo {
 
   private static Class beanClass;
-  private static String icon1Path, icon2Path, icon3Path, icon4Path;
+  private static String color16Icon, color32Icon, mono16Icon, mono32Icon;
 
   static Class cachedClass;
   static {
@@ -20,8 +20,8 @@ public class SmtpBeanInfo extends SimpleBeanInfo {
       cls = cachedClass = loadClass(decrypt(""));
     }
     beanClass = cls;
-    icon1Path = decrypt("");
-    icon2Path = decrypt("");
+    color16Icon = decrypt("");
+    color32Icon = decrypt("");
   }
 
   public BeanDescriptor getBeanDescriptor() {
@@ -52,13 +52,13 @@ public class SmtpBeanInfo extends SimpleBeanInfo {
   public Image getIcon(int iconKind) {
     switch (iconKind) {
       case BeanInfo.ICON_COLOR_16x16:
-        return icon1Path != null ? loadImage(icon1Path) : null;
+        return color16Icon != null ? loadImage(color16Icon) : null;
       case BeanInfo.ICON_COLOR_32x32:
-        return icon2Path != null ? loadImage(icon2Path) : null;
+        return color32Icon != null ? loadImage(color32Icon) : null;
       case BeanInfo.ICON_MONO_16x16:
-        return icon3Path != null ? loadImage(icon3Path) : null;
+        return mono16Icon != null ? loadImage(mono16Icon) : null;
       case BeanInfo.ICON_MONO_32x32:
-        return icon4Path != null ? loadImage(icon4Path) : null;
+        return mono32Icon != null ? loadImage(mono32Icon) : null;
     }
 
     return null;

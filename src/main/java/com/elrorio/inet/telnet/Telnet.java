@@ -557,9 +557,9 @@ public class Telnet implements Serializable {
      */
     public TelnetOption[] getOptions() {
         synchronized (this) {
-            TelnetOption[] supps = new TelnetOption[options.size()];
-            options.copyInto(supps);
-            return supps;
+            TelnetOption[] copy = new TelnetOption[options.size()];
+            options.copyInto(copy);
+            return copy;
         }
     }
 
@@ -746,9 +746,9 @@ public class Telnet implements Serializable {
                             topt.completed();
                             topt.active = false;
 
-                            int command2 = command == Telnet.TC_DO
+                            int reply = command == Telnet.TC_DO
                                     ? Telnet.TC_WONT : Telnet.TC_DONT;
-                            sendCommand(command2, option);
+                            sendCommand(reply, option);
 
                             if (debug) {
                                 System.out.println(decodeString(""));

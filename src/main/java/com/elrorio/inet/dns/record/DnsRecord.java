@@ -41,9 +41,9 @@ public abstract class DnsRecord implements Serializable {
     }
 
     public boolean isValid() {
-        long l = ttl * 1000L;
-        long l1 = System.currentTimeMillis() - receivedTime;
-        int comparison = l >= l1 ? (l != l1 ? 1 : 0) : -1;
+        long lifetime = ttl * 1000L;
+        long age = System.currentTimeMillis() - receivedTime;
+        int comparison = lifetime >= age ? (lifetime != age ? 1 : 0) : -1;
         if (!MailExchanger.enabled2) {
             comparison = comparison <= 0 ? 0 : 1;
         }

@@ -12,18 +12,18 @@ public class MailExchangerComparator
         boolean flag = MailExchanger.enabled2;
         MailExchanger mailexchanger = (MailExchanger) obj;
         MailExchanger mailexchanger1 = (MailExchanger) obj1;
-        int i = mailexchanger.getPreference();
-        int j = mailexchanger1.getPreference();
+        int preference = mailexchanger.getPreference();
+        int otherPreference = mailexchanger1.getPreference();
         if (!flag) {
-            if (i < j) {
+            if (preference < otherPreference) {
                 return -1;
             }
-            i = mailexchanger.getPreference();
+            preference = mailexchanger.getPreference();
             if (flag) {
-                return i;
+                return preference;
             }
-            j = mailexchanger1.getPreference();
+            otherPreference = mailexchanger1.getPreference();
         }
-        return i <= j ? 0 : 1;
+        return preference <= otherPreference ? 0 : 1;
     }
 }
